@@ -1,0 +1,7 @@
+// Bukkit stand-in.
+package org.bukkit;
+
+public record Location(World world, double x, double y, double z) {
+    @Override
+    public String toString() { return x + " " + y + " " + z; }
+}

@@ -1,0 +1,7 @@
+// Bukkit stand-in.
+package org.bukkit.event.block;
+
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event {
+}

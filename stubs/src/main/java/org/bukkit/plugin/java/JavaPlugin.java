@@ -1,0 +1,16 @@
+// Bukkit stand-in.
+package org.bukkit.plugin.java;
+
+import java.util.logging.Logger;
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+
+public abstract class JavaPlugin {
+    public void onEnable() { }
+
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) { return false; }
+    public Server getServer() { return Bukkit.getServer(); }
+    public Logger getLogger() { return Logger.getLogger(getClass().getSimpleName()); }
+}
