@@ -297,8 +297,7 @@ private void setPlayerScale(Player player, float scale) {
 
     private void endGame(boolean byCommand) {
         gameRunning = false;
-        boolean hidersAlive = Bukkit.getOnlinePlayers().stream()
-            .anyMatch(p -> !isHunter.get(p) && p.getHealth() > 0);
+        boolean hidersAlive = !hidersTeam.getEntries().isEmpty();
 
         String winner = hidersAlive ? "Saklananlar" : "Avcılar";
         broadcastMessage(ChatColor.GOLD + "⚜️ Oyun Bitti! " + winner + " Takımı Kazandı! ⚜️");
@@ -306,7 +305,7 @@ private void setPlayerScale(Player player, float scale) {
         for (Player p : Bukkit.getOnlinePlayers()) {
             resetPlayer(p);
             
-            int reward = hidersAlive && !isHunter.get(p) || !hidersAlive && isHunter.get(p) ? 100 : 50;
+            int reward = hidersAlive && !isHunter.getOrDefault(p, false) || !hidersAlive && isHunter.getOrDefault(p, false) ? 100 : 50;
             credits.put(p, credits.getOrDefault(p, 0) + reward);
             p.sendMessage(ChatColor.GOLD + "Kazandın! +" + reward + " kredi");
         }
