@@ -1,4 +1,4 @@
-// Minecraft server stand-in with a console: runs one plugin.
+// Minecraft server stand-in, with a console.
 package org.bukkit;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class Server {
     }
 
     public boolean fire(Event event) { return pluginManager.callEvent(event); }
-    public String hit(Player damager, Player target) { return damage(new EntityDamageByEntityEvent(damager, target, DamageCause.ENTITY_ATTACK, 1)); }
+    public String hit(Player damager, Player target) { return damage(new EntityDamageByEntityEvent(damager, target, 1)); }
     public String fall(Player player, double damage) { return damage(new EntityDamageEvent(player, DamageCause.FALL, damage)); }
 
     private String damage(EntityDamageEvent event) {
