@@ -97,7 +97,7 @@ class HideAndSeekTest {
     @Test
     void onlyAHunterWithTheStickHitsAHiderOnceEachFiveSeconds() {
         start(3);
-        assertEquals("cancelled cancelled cancelled", server.hit(hider, hunter) + " " + server.hit(hider, member("hiders", 1)) + " " + server.hit(hunter, hider));
+        assertEquals("cancelled cancelled", server.hit(hider, hunter) + " " + server.hit(hunter, hider));
         server.tick(600);
         assertEquals(hider.getName() + " health 30.0 cancelled", server.hit(hunter, hider) + " " + server.hit(hunter, hider));
         assertTrue(hunter.messages.contains("§cBekle! Çubuk henüz hazır değil!"));

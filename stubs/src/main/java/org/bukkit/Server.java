@@ -2,8 +2,6 @@
 package org.bukkit;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -13,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
@@ -24,7 +21,6 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
@@ -42,7 +38,7 @@ public class Server {
     public long currentTick;
     private final List<Player> players = new ArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
-    private Set<?> commands;
+    private Map<?, ?> commands;
     private JavaPlugin plugin;
 
     public Server() { Bukkit.server = this; }
@@ -54,7 +50,7 @@ public class Server {
 
     public void load(ClassLoader loader) throws ReflectiveOperationException {
         Map<?, ?> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
-        commands = ((Map<?, ?>) description.get("commands")).keySet();
+        commands = (Map<?, ?>) description.get("commands");
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.onEnable();
     }
@@ -64,7 +60,7 @@ public class Server {
 
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ");
-        if (!commands.contains(words[0])) {
+        if (!commands.containsKey(words[0])) {
             print("Server", "ran: " + line, consoleLines);
             return true;
         }
@@ -88,7 +84,7 @@ public class Server {
 
     public boolean fire(Event event) { return pluginManager.callEvent(event); }
     public String hit(Player damager, Player target) { return damage(new EntityDamageByEntityEvent(damager, target, 1)); }
-    public String fall(Player player, double damage) { return damage(new EntityDamageEvent(player, DamageCause.FALL, damage)); }
+    public String fall(Player player, double damage) { return damage(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.FALL, damage)); }
 
     private String damage(EntityDamageEvent event) {
         if (!fire(event)) return "cancelled";
@@ -110,7 +106,7 @@ public class Server {
     }
 
     public static void main(String[] args) throws Exception {
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
+        System.setOut(new PrintStream(System.out, true, StandardCharsets.UTF_8));
         Server server = new Server();
         server.load(new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}));
         for (Scanner in = new Scanner(System.in, StandardCharsets.UTF_8); in.hasNextLine(); ) {

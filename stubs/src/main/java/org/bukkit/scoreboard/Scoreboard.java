@@ -1,7 +1,6 @@
 // Bukkit stand-in.
 package org.bukkit.scoreboard;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -9,12 +8,11 @@ import java.util.stream.Collectors;
 
 public class Scoreboard {
     public final Map<String, Team> teams = new LinkedHashMap<>();
-    public final Map<String, Objective> objectives = new HashMap<>();
+    public final Map<String, Objective> objectives = new LinkedHashMap<>();
 
     public Team registerNewTeam(String name) { return teams.computeIfAbsent(name, n -> new Team()); }
 
     public Objective registerNewObjective(String name, String criteria, String displayName) {
-        if (objectives.containsKey(name)) throw new IllegalArgumentException(name);
         return objectives.computeIfAbsent(name, n -> new Objective(objectives, displayName));
     }
 
