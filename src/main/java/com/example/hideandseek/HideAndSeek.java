@@ -153,6 +153,9 @@ public class HideAndSeek extends JavaPlugin implements Listener {
         }
 
         gameRunning = true;
+        worldBorder.setCenter(gameCenter);
+        worldBorder.setSize(512);
+        worldBorder.setWarningDistance(0);
         assignTeams(players);
         
         for (Player p : players) {
@@ -319,6 +322,8 @@ private void setPlayerScale(Player player, float scale) {
         setPlayerScale(p, 1.0f);
         p.removePotionEffect(PotionEffectType.JUMP_BOOST);
         p.removePotionEffect(PotionEffectType.SPEED);
+        p.removePotionEffect(PotionEffectType.BLINDNESS);
+        p.removePotionEffect(PotionEffectType.SLOWNESS);
         ((AttributeInstance) Objects.requireNonNull(p.getAttribute(Attribute.GENERIC_MAX_HEALTH))).setBaseValue(20.0);
         p.setHealth(20.0);
         p.setGameMode(GameMode.SURVIVAL);
@@ -390,6 +395,8 @@ private void setPlayerScale(Player player, float scale) {
             Player player = event.getPlayer();
             moveToSpectators(player);
             updateScoreboard();
+            resetPlayer(player);
+            spectatorsTeam.addEntry(player.getName());
         }
     }
 

@@ -91,7 +91,8 @@ class HideAndSeekTest {
         server.tick(21);
         assertEquals("§6Kalan Süre: 03:58 " + 238 / 240.0, server.bossBars.get(0).title + " " + server.bossBars.get(0).progress);
         server.tick(238 * 20);
-        assertTrue(hider.messages.contains("§6⚜️ Oyun Bitti! Saklananlar Takımı Kazandı! ⚜️"));
+        command(first, "baslat");
+        assertTrue(hider.messages.contains("§6⚜️ Oyun Bitti! Saklananlar Takımı Kazandı! ⚜️") && server.world.getWorldBorder().size == 512);
     }
 
     @Test
@@ -121,7 +122,6 @@ class HideAndSeekTest {
     @Test
     void durdurResetsEveryoneAlsoAPlayerWhoJoinedLate() {
         start(2);
-        server.tick(600);
         server.join("Late");
         command(first, "durdur");
         for (var p : server.getOnlinePlayers()) {
@@ -137,6 +137,6 @@ class HideAndSeekTest {
         assertTrue(!server.fire(new BlockBreakEvent()) && !server.fire(new BlockPlaceEvent()));
         assertEquals("cancelled " + hunter.getName() + " health 15.0", server.fall(hider, 5) + " " + server.fall(hunter, 5));
         server.quit(hider);
-        assertEquals(-1, hunter.scoreboard.objectives.get("HideAndSeek").scores.get("§8 ・" + hider.getName()));
+        assertEquals("-1 SURVIVAL", hunter.scoreboard.objectives.get("HideAndSeek").scores.get("§8 ・" + hider.getName()) + " " + hider.gameMode);
     }
 }
