@@ -48,7 +48,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
     private WorldBorder worldBorder;
     private int gameTime = 240;
     private BossBar bossBar;
-    private HashMap<Player, Integer> credits = new HashMap<>();
+    private HashMap<String, Integer> credits = new HashMap<>();
     private HashMap<Player, Boolean> isHunter = new HashMap<>();
     private HashMap<Player, Long> lastHitTime = new HashMap<>();
     private Scoreboard scoreboard;
@@ -238,10 +238,11 @@ private void setPlayerScale(Player player, float scale) {
     private void startGameTimer() {
         new BukkitRunnable() {
             int timeLeft = gameTime;
+            BossBar bar = bossBar;
             
             @Override
             public void run() {
-                if (!gameRunning) {
+                if (!gameRunning || bar != bossBar) {
                     cancel();
                     return;
                 }
@@ -309,7 +310,7 @@ private void setPlayerScale(Player player, float scale) {
             resetPlayer(p);
             
             int reward = hidersAlive && !isHunter.getOrDefault(p, false) || !hidersAlive && isHunter.getOrDefault(p, false) ? 100 : 50;
-            credits.put(p, credits.getOrDefault(p, 0) + reward);
+            credits.put(p.getName(), credits.getOrDefault(p.getName(), 0) + reward);
             p.sendMessage(ChatColor.GOLD + "Kazandın! +" + reward + " kredi");
         }
 
@@ -344,7 +345,7 @@ private void setPlayerScale(Player player, float scale) {
     }
 
     private boolean showCredits(Player player) {
-        player.sendMessage(ChatColor.GOLD + "Kredilerin: " + credits.getOrDefault(player, 0));
+        player.sendMessage(ChatColor.GOLD + "Kredilerin: " + credits.getOrDefault(player.getName(), 0));
         return true;
     }
 
@@ -437,7 +438,7 @@ private void setPlayerScale(Player player, float scale) {
     private void handleHunterCapture(Player damager, Player target) {
         moveToSpectators(target);
         damager.sendMessage(ChatColor.GREEN + "Bir saklananı yakaladın! +25 kredi");
-        credits.put(damager, credits.getOrDefault(damager, 0) + 25);
+        credits.put(damager.getName(), credits.getOrDefault(damager.getName(), 0) + 25);
         
         if (hidersTeam.getEntries().isEmpty()) {
             endGame(false);
