@@ -13,7 +13,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.WorldBorder;
 import org.bukkit.attribute.Attribute;
-import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
@@ -199,7 +198,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
         hider.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, Integer.MAX_VALUE, 1));
         hider.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, 1));
         
-        ((AttributeInstance) Objects.requireNonNull(hider.getAttribute(Attribute.GENERIC_MAX_HEALTH))).setBaseValue(40.0);
+        Objects.requireNonNull(hider.getAttribute(Attribute.GENERIC_MAX_HEALTH)).setBaseValue(40.0);
         hider.setHealth(40.0);
         
         hider.sendTitle(ChatColor.GREEN + "SAKLAN!",
@@ -325,7 +324,7 @@ private void setPlayerScale(Player player, float scale) {
         p.removePotionEffect(PotionEffectType.SPEED);
         p.removePotionEffect(PotionEffectType.BLINDNESS);
         p.removePotionEffect(PotionEffectType.SLOWNESS);
-        ((AttributeInstance) Objects.requireNonNull(p.getAttribute(Attribute.GENERIC_MAX_HEALTH))).setBaseValue(20.0);
+        Objects.requireNonNull(p.getAttribute(Attribute.GENERIC_MAX_HEALTH)).setBaseValue(20.0);
         p.setHealth(20.0);
         p.setGameMode(GameMode.SURVIVAL);
         p.getInventory().clear();
