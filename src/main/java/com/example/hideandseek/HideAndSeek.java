@@ -14,7 +14,6 @@ import org.bukkit.Material;
 import org.bukkit.WorldBorder;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
@@ -230,7 +229,7 @@ private void setPlayerScale(Player player, float scale) {
     private void startBossBar() {
         if (bossBar != null) bossBar.removeAll();
         bossBar = Bukkit.createBossBar(ChatColor.GOLD + "Kalan Süre: " + formatTime(gameTime), 
-                                     BarColor.YELLOW, BarStyle.SOLID, new BarFlag[0]);
+                                     BarColor.YELLOW, BarStyle.SOLID);
         Bukkit.getOnlinePlayers().forEach(bossBar::addPlayer);
     }
 
