@@ -265,8 +265,7 @@ private void setPlayerScale(Player player, float scale) {
         hidersTeam.getEntries().forEach(hidersTeam::removeEntry);
         spectatorsTeam.getEntries().forEach(spectatorsTeam::removeEntry);
 
-        int totalPlayers = players.size();
-        int hunters = calculateHunterCount(totalPlayers);
+        int hunters = calculateHunterCount(players.size());
 
         for (int i = 0; i < players.size(); i++) {
             Player p = players.get(i);
